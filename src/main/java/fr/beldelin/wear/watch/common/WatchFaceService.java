@@ -69,11 +69,14 @@ public class WatchFaceService extends WallpaperService {
         public void onSharedPreferenceChanged(SharedPreferences settings, String key) {
             Object value = settings.getAll().get(key);
             // A string setting (the face's name) shows in the backgrounds too
-            if (!(value instanceof Integer) || mPainter.updateUiForKey(this, key, (Integer) value)) {
-                mPainter.needGenerateBackgroundAmbient();
-                mPainter.needGenerateBackgroundInteractive();
-                invalidate();
-            }
+            if (!(value instanceof Integer) || mPainter.updateUiForKey(this, key, (Integer) value))
+                redrawBackgrounds();
+        }
+
+        private void redrawBackgrounds() {
+            mPainter.needGenerateBackgroundAmbient();
+            mPainter.needGenerateBackgroundInteractive();
+            invalidate();
         }
 
         @Override
@@ -81,7 +84,7 @@ public class WatchFaceService extends WallpaperService {
             super.onSurfaceChanged(holder, format, width, height);
             mPainter.surfaceChanged(width, height);
             mPainter.setRound(getResources().getConfiguration().isScreenRound());
-            invalidate();
+            redrawBackgrounds();
         }
 
         @Override
