@@ -26,7 +26,6 @@ public abstract class AbstractWatchFacePainter {
     protected int mHeight;
     protected boolean mLowBitAmbient;
     protected boolean mBurnIn;
-    protected boolean mRound;
     private boolean mAmbient;
 
     protected AbstractWatchFacePainter(Context context, BridgeConfig config, boolean isWidget) {
@@ -56,8 +55,8 @@ public abstract class AbstractWatchFacePainter {
         changeSurface();
     }
 
+    /** Called once the surface is set, with the screen's shape; painters place their areas here. */
     public void setRound(boolean round) {
-        mRound = round;
     }
 
     /** The base handles the configuration keys, which BridgeConfig reads from the settings. */
