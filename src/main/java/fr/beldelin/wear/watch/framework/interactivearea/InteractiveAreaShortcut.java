@@ -14,11 +14,13 @@ import fr.beldelin.wear.watch.common.R;
  */
 public class InteractiveAreaShortcut extends InteractiveArea {
     private final String mKeyType;
+    private final String[] mLabels;
     private int mType;
 
     public InteractiveAreaShortcut(Context context, String key, String keyType, int type) {
         super(context, key);
         mKeyType = keyType;
+        mLabels = context.getResources().getStringArray(R.array.shortcut_labels);
         mType = type;
     }
 
@@ -27,13 +29,12 @@ public class InteractiveAreaShortcut extends InteractiveArea {
     }
 
     private String getLabel() {
-        String[] labels = mContext.getResources().getStringArray(R.array.shortcut_labels);
-        if (mType == labels.length - 1) {
+        if (mType == mLabels.length - 1) {
             Object custom = PreferenceManager.getDefaultSharedPreferences(mContext).getAll().get(mKeyType);
             if (custom != null)
                 return String.valueOf(custom);
         }
-        return mType >= 0 && mType < labels.length ? labels[mType] : "";
+        return mType >= 0 && mType < mLabels.length ? mLabels[mType] : "";
     }
 
     public void displayAsTextOnPath(Canvas canvas, Path path, float hOffset, float vOffset, Paint paint) {
