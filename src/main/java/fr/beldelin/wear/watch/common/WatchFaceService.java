@@ -127,7 +127,7 @@ public class WatchFaceService extends WallpaperService {
         /** Draws a frame on the surface; there is none before the host gives one. */
         public void invalidate() {
             SurfaceHolder holder = getSurfaceHolder();
-            Canvas canvas = holder == null ? null : holder.lockCanvas();
+            Canvas canvas = holder.lockCanvas();
             if (canvas == null)
                 return;
             try {
