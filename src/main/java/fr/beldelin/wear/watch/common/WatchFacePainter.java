@@ -512,7 +512,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mBatteryTextPaint.setColor(Color.WHITE);
             mDateDatePaint.setColor(Color.WHITE);
             mDigitalHourPaint.setColor(Color.WHITE);
-            mDigitalMinutesPaint.setColor(Color.WHITE);
+            mDigitalMinutesPaint.setColor(mContext.getResources().getColor(R.color.minutes));
             mTwelvePaint.setColor(Color.WHITE);
             mWidgetPicPaint.setColorFilter(null);
 

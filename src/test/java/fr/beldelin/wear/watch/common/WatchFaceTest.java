@@ -27,8 +27,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import fr.beldelin.wear.watch.framework.PathGiver;
@@ -54,6 +56,7 @@ public class WatchFaceTest {
         final Bitmap bitmap;
         final List<String> texts = new ArrayList<>();
         final List<Float> sweeps = new ArrayList<>();
+        final Map<String, Integer> colours = new HashMap<>();
 
         Recorder(Bitmap bitmap) {
             super(bitmap);
@@ -63,6 +66,7 @@ public class WatchFaceTest {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+            colours.put(text, paint.getColor());
             super.drawText(text, x, y, paint);
         }
 
@@ -161,7 +165,9 @@ public class WatchFaceTest {
         assertEquals(Color.BLACK, ambient.pixel(5, 5));
         assertFalse("no seconds in ambient", ambient.texts.contains("30"));
         WatchFaceExample.ambient(engine, false);
-        assertEquals(WINE, draw(10, 20, 30).pixel(5, 5));
+        Recorder back = draw(10, 20, 30);
+        assertEquals(WINE, back.pixel(5, 5));
+        assertEquals("minutes colour", interactive.colours.get("20"), back.colours.get("20"));
     }
 
     @Test
