@@ -516,7 +516,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mTwelvePaint.setColor(Color.WHITE);
             mWidgetPicPaint.setColorFilter(null);
 
-            mTickSmallPaint.setColor(Color.WHITE);
+            mTickSmallPaint.setColor(Color.GRAY);
 
             mBackgroundPaint.setAntiAlias(true);
             mBackgroundWidgetPaint.setAntiAlias(true);

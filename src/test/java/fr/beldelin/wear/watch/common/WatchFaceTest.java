@@ -168,6 +168,8 @@ public class WatchFaceTest {
         Recorder back = draw(10, 20, 30);
         assertEquals(WINE, back.pixel(5, 5));
         assertEquals("minutes colour", interactive.colours.get("20"), back.colours.get("20"));
+        painter.needGenerateBackgroundInteractive();
+        assertEquals("small tick colour", interactive.ring(258, 227), draw(10, 20, 30).ring(258, 227));
     }
 
     @Test
