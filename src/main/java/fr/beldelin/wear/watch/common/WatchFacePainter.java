@@ -63,10 +63,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
     private int mElementsColor;
 
-    private Typeface test_font;
-    private Typeface test_fontdigital;
-    private Typeface test_fontdigitallight;
-    private Typeface test_fontdigitalreg;
+    private Typeface mBoldFont;
+    private Typeface mBlackFont;
+    private Typeface mLightFont;
+    private Typeface mRegularFont;
 
 
     private Paint mBackgroundPaint;
@@ -129,13 +129,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mInteractiveBlendBgColor = Color.WHITE;
 
         // Fonts
-        test_font = Typeface.createFromAsset(resources.getAssets(),
+        mBoldFont = Typeface.createFromAsset(resources.getAssets(),
                 "Roboto-Bol.ttf");
-        test_fontdigital = Typeface.createFromAsset(resources.getAssets(),
+        mBlackFont = Typeface.createFromAsset(resources.getAssets(),
                 "Roboto-Black.ttf");
-        test_fontdigitallight = Typeface.createFromAsset(resources.getAssets(),
+        mLightFont = Typeface.createFromAsset(resources.getAssets(),
                 "Roboto-Light.ttf");
-        test_fontdigitalreg = Typeface.createFromAsset(resources.getAssets(),
+        mRegularFont = Typeface.createFromAsset(resources.getAssets(),
                 "Roboto-Regular.ttf");
 
 
@@ -170,7 +170,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetTextPaint.setStyle(Paint.Style.FILL);
         mWidgetTextPaint.setColor(Color.WHITE);
         mWidgetTextPaint.setAntiAlias(true);
-        mWidgetTextPaint.setTypeface(test_font);
+        mWidgetTextPaint.setTypeface(mBoldFont);
         mWidgetTextPaint.setTextAlign(Paint.Align.CENTER);
 
 
@@ -183,20 +183,20 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDigitalHourPaint.setColor(Color.WHITE);
         mDigitalHourPaint.setAntiAlias(true);
         mDigitalHourPaint.setTextAlign(Paint.Align.CENTER);
-        mDigitalHourPaint.setTypeface(test_fontdigital);
+        mDigitalHourPaint.setTypeface(mBlackFont);
 
         mDigitalMinutesPaint = new Paint(mDigitalHourPaint);
         mDigitalMinutesPaint.setTextAlign(Paint.Align.LEFT);
         mDigitalMinutesPaint.setColor(resources.getColor(R.color.minutes));
-        mDigitalMinutesPaint.setTypeface(test_fontdigitalreg);
+        mDigitalMinutesPaint.setTypeface(mRegularFont);
 
         mDigitalSecondsPaint = new Paint(mDigitalMinutesPaint);
         mDigitalSecondsPaint.setColor(mElementsColor);
-        mDigitalSecondsPaint.setTypeface(test_fontdigitallight);
+        mDigitalSecondsPaint.setTypeface(mLightFont);
 
         mTwelvePaint = new Paint(mDigitalMinutesPaint);
         mTwelvePaint.setColor(Color.WHITE);
-        mTwelvePaint.setTypeface(test_fontdigitallight);
+        mTwelvePaint.setTypeface(mLightFont);
 
         mWidgetPicPaint = new Paint();
         mWidgetPicPaint.setFilterBitmap(true);
@@ -204,11 +204,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         mDateDatePaint = new Paint(mDigitalMinutesPaint);
         mDateDatePaint.setColor(Color.WHITE);
-        mDateDatePaint.setTypeface(test_fontdigitalreg);
+        mDateDatePaint.setTypeface(mRegularFont);
 
         mDateMonthPaint = new Paint(mDigitalMinutesPaint);
         mDateMonthPaint.setColor(mElementsColor);
-        mDateMonthPaint.setTypeface(test_fontdigitallight);
+        mDateMonthPaint.setTypeface(mLightFont);
 
         mTzPaint = new Paint();
         mTzPaint.setTextScaleX(0.7f);
@@ -216,14 +216,14 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTzPaint.setColor(Color.WHITE);
         mTzPaint.setAntiAlias(true);
         mTzPaint.setTextAlign(Paint.Align.CENTER);
-        mTzPaint.setTypeface(test_fontdigitallight);
+        mTzPaint.setTypeface(mLightFont);
 
         mTitlePaint = new Paint();
         mTitlePaint.setStyle(Paint.Style.FILL);
         mTitlePaint.setColor(Color.GRAY);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTypeface(test_font);
+        mTitlePaint.setTypeface(mBoldFont);
 
         mSecondTitlePaint = new Paint(mTitlePaint);
 
@@ -238,7 +238,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mShortcutTextPaint.setColor(Color.GRAY);
         mShortcutTextPaint.setAntiAlias(true);
         mShortcutTextPaint.setTextAlign(Paint.Align.CENTER);
-        mShortcutTextPaint.setTypeface(test_font);
+        mShortcutTextPaint.setTypeface(mBoldFont);
 
         mWBatteryWatch = newWidget(userCallBk, "BATT_WATCH", 18, pathGiver);
         mWBatteryMobile = newWidget(userCallBk, "BATT_MOBILE", 1, pathGiver);
@@ -498,7 +498,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             // With burn-in protection the heavy hour font is swapped for the regular one; leaving
             // ambient always restores the heavy font.
             if (mBurnIn) {
-                mDigitalHourPaint.setTypeface(test_fontdigitalreg);
+                mDigitalHourPaint.setTypeface(mRegularFont);
             }
         } else {
             setElementsColor();
@@ -535,7 +535,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mSecondTitlePaint.setAntiAlias(true);
             mTickSmallPaint.setAntiAlias(true);
 
-            mDigitalHourPaint.setTypeface(test_fontdigital);
+            mDigitalHourPaint.setTypeface(mBlackFont);
         }
     }
 
