@@ -926,11 +926,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             float sinFloat;
             // Sixty ticks at 6 degrees each; every fifth (index 0, 5, ... 55) is a longer hour
             // tick drawn with the medium paint, the rest with the small paint.
-            for (int slip_index = 0; slip_index < 60; slip_index++) {
-                angleFloat = (float) (slip_index * multiplier);
+            for (int tickIndex = 0; tickIndex < 60; tickIndex++) {
+                angleFloat = (float) (tickIndex * multiplier);
                 cosFloat = (float) Math.cos(angleFloat);
                 sinFloat = (float) Math.sin(angleFloat);
-                if (slip_index % 5 == 0) {
+                if (tickIndex % 5 == 0) {
                     // Angle 0 points to twelve o'clock, hence x uses sin and y subtracts cos; for
                     // index 15 the line lies on the horizontal axis to the right.
                     canvas.drawLine((postx + (sinFloat * outPos)), (posty - (cosFloat * outPos)), (postx + (sinFloat * inPos)), (posty - (cosFloat * inPos)), mTickMediumPaint);
