@@ -315,7 +315,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         // Text sizes use a separate reference width of 320, so dimension resources are authored
         // for a 320px face unlike the 600px drawing coordinates.
-        float blockFactor = (float) mWidth / 320f;
+        float blockFactor = mWidth / 320f;
 
         Logger.d(TAG, "changeSurface: ratio = " + blockFactor);
 
@@ -471,8 +471,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mDigitalMinutesPaint.setColor(mAmbientColor);
             mTwelvePaint.setColor(mAmbientColor);
 
-            LightingColorFilter mLigHtingAmbientColorFilter = new LightingColorFilter(mAmbientColor, 0);
-            mWidgetPicPaint.setColorFilter(mLigHtingAmbientColorFilter);
+            mWidgetPicPaint.setColorFilter(new LightingColorFilter(mAmbientColor, 0));
 
             mTickSmallPaint.setColor(mAmbientColor);
             // Low-bit ambient drops anti-aliasing on text and bitmaps; the interactive branch
@@ -595,10 +594,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             canvas.drawBitmap(mGenBgAmbient, 0, 0, null);
         }
 
-        int x = mWidth;
-        int y = mHeight;
-        float postx = (float) x / 2f;
-        float posty = (float) y / 2f;
+        float postx = mWidth / 2f;
+        float posty = mHeight / 2f;
 
         int h = mTime.getHours();
         int m = mTime.getMinutes();
@@ -741,14 +738,11 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             float distcircle = 216;
             float offSetD = distcircle * mScale;
 
-            float timeFloat;
-            float timeRotation;
-            timeFloat = (float) draw_second;
             // Six degrees per second, starting at -90 so the arc grows clockwise from twelve
             // o'clock; 30 seconds gives a 180 degree half ring.
-            timeRotation = (float) timeFloat * secondincrement;
+            float timeRotation = draw_second * secondincrement;
             RectF lmRectFArc = new RectF(postx - offSetD, posty - (offSetD), postx + offSetD, posty + (offSetD));
-            canvas.drawArc(lmRectFArc, clocktopAngle, (timeRotation), false, mTickColoredCenterBigPaint);
+            canvas.drawArc(lmRectFArc, clocktopAngle, timeRotation, false, mTickColoredCenterBigPaint);
         }
 
         float distcircle = 32;
@@ -865,9 +859,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     }
 
     private Bitmap generateBackground(boolean isInteractive) {
-        int x = mWidth;
-        int y = mHeight;
-        Bitmap canvasHolder = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
+        Bitmap canvasHolder = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasHolder);
 
         Logger.d(TAG, "generateBackground: ");
@@ -888,8 +880,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             mBgScaledBitmap = Bitmap.createScaledBitmap(sampleBg2, (int) (sampleBg2.getWidth() * mScale), (int) (sampleBg2.getHeight() * mScale), true);
         }
 
-        float postx = (float) x / 2f;
-        float posty = (float) y / 2f;
+        float postx = mWidth / 2f;
+        float posty = mHeight / 2f;
 
         // The plain colour fill always goes first; the image, when enabled, is drawn over it, and
         // in ambient below level 2 only this fill remains.
