@@ -113,8 +113,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     public WatchFacePainter(Context context, IInteractiveAreaUser userCallBk, PathGiver pathGiver, BridgeConfig config, boolean isWidget) {
         super(context, config, isWidget);
         mNeedPreviewOverlay = true;
-        mWidgetFormatter.addFormatter(1, "%s");
-        mWidgetFormatter.addFormatter(18, "%s");
+        mWidgetFormatter.addFormatter(BridgeBattery.PHONE, "%s");
+        mWidgetFormatter.addFormatter(BridgeBattery.WATCH, "%s");
         mWidgetFormatter.addFormatter(0, "%s°%s");
         mWidgetFormatter.addFormatter(10, "%s%s");
 
@@ -240,8 +240,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mShortcutTextPaint.setTextAlign(Paint.Align.CENTER);
         mShortcutTextPaint.setTypeface(mBoldFont);
 
-        mWBatteryWatch = newWidget(userCallBk, "BATT_WATCH", 18, pathGiver);
-        mWBatteryMobile = newWidget(userCallBk, "BATT_MOBILE", 1, pathGiver);
+        mWBatteryWatch = newWidget(userCallBk, "BATT_WATCH", BridgeBattery.WATCH, pathGiver);
+        mWBatteryMobile = newWidget(userCallBk, "BATT_MOBILE", BridgeBattery.PHONE, pathGiver);
         mWidgetLeft = newComplication(userCallBk, "WIDGET_LEFT", 7, LEFT_DIAL_COMPLICATION, pathGiver);
         mWidgetCenter = newComplication(userCallBk, "WIDGET_CENTER", 0, CENTER_DIAL_COMPLICATION, pathGiver);
         mWidgetRight = newComplication(userCallBk, "WIDGET_RIGHT", 7, RIGHT_DIAL_COMPLICATION, pathGiver);
