@@ -21,16 +21,16 @@ import androidx.work.impl.foreground.SystemForegroundService;
  * check the device's API level before calling.
  */
 public final class Trace$$ExternalSyntheticApiModelOutline0 {
-  public static /* synthetic */ Context getApplicationContext(SystemJobService systemJobService) {
+  public static Context getApplicationContext(SystemJobService systemJobService) {
     return systemJobService.getApplicationContext();
   }
 
-  public static /* synthetic */ void setOnApplyWindowInsetsListener(DrawerLayout drawerLayout,
+  public static void setOnApplyWindowInsetsListener(DrawerLayout drawerLayout,
       View.OnApplyWindowInsetsListener onApplyWindowInsetsListener) {
     drawerLayout.setOnApplyWindowInsetsListener(onApplyWindowInsetsListener);
   }
 
-  public static /* synthetic */ void jobFinished(SystemJobService systemJobService,
+  public static void jobFinished(SystemJobService systemJobService,
       JobParameters jobParameters, boolean wantsReschedule) {
     systemJobService.jobFinished(jobParameters, wantsReschedule);
   }
@@ -38,7 +38,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
   /**
    * getRootWindowInsets needs API 23 and returns null while the view is detached.
    */
-  public static /* synthetic */ WindowInsets getRootWindowInsets(DrawerLayout drawerLayout) {
+  public static WindowInsets getRootWindowInsets(DrawerLayout drawerLayout) {
     return drawerLayout.getRootWindowInsets();
   }
 
@@ -46,14 +46,14 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
    * saveAttributeDataForStyleable needs API 29; the saved data serves layout inspection and does
    * not change how the view is styled.
    */
-  public static /* synthetic */ void saveRecyclerViewAttributeData(RecyclerView recyclerView,
+  public static void saveRecyclerViewAttributeData(RecyclerView recyclerView,
       Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray,
       int defStyleAttr, int defStyleRes) {
     recyclerView.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray,
         defStyleAttr, defStyleRes);
   }
 
-  public static /* synthetic */ void saveViewPagerAttributeData(ViewPager2 viewPager2,
+  public static void saveViewPagerAttributeData(ViewPager2 viewPager2,
       Context context, int[] styleable, AttributeSet attributeSet, TypedArray typedArray,
       int defStyleAttr, int defStyleRes) {
     viewPager2.saveAttributeDataForStyleable(context, styleable, attributeSet, typedArray,
@@ -64,7 +64,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
    * The three-argument startForeground needs API 29; foregroundServiceType should match the types
    * the service declares in its manifest.
    */
-  public static /* synthetic */ void startForeground(SystemForegroundService systemForegroundService,
+  public static void startForeground(SystemForegroundService systemForegroundService,
       int notificationId, Notification notification, int foregroundServiceType) {
     systemForegroundService.startForeground(notificationId, notification, foregroundServiceType);
   }
@@ -73,11 +73,11 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
    * contentMimeTypes needs API 25. The array is assigned, not copied, so later changes to it show
    * through the EditorInfo.
    */
-  public static /* synthetic */ void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
+  public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
     editorInfo.contentMimeTypes = contentMimeTypes;
   }
 
-  public static /* synthetic */ Application getApplication(SystemJobService systemJobService) {
+  public static Application getApplication(SystemJobService systemJobService) {
     return systemJobService.getApplication();
   }
 }
